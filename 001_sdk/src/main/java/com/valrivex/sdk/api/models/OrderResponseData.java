@@ -1,0 +1,7 @@
+package com.valrivex.sdk.api.models;
+
+/**
+ * Answer to the create order request.
+ */
+public class OrderResponseData extends BaseOrderResponseData {
+}
