@@ -15,7 +15,7 @@ public class DataCollector {
      * Whether the device location is collected.
      */
     public enum LocationConfig {
-        COLLECT, SKIP
+        COLLECT
     }
 
     /**
@@ -46,7 +46,7 @@ public class DataCollector {
     private int merchantID;
     private boolean debug;
     private int environment;
-    private LocationConfig locationConfig = LocationConfig.SKIP;
+    private LocationConfig locationConfig;
 
     public static DataCollector getInstance() {
         return INSTANCE;

@@ -60,13 +60,18 @@ public class NFCActivityReaderTest {
     }
 
     /** Starts the reader as an app does, and delivers the card's tag as foreground dispatch does. */
-    private static NFCActivityReader read(boolean scanAndPay, ContactlessCardStub card) throws InterruptedException {
+    private NFCActivityReader read(boolean scanAndPay, ContactlessCardStub card) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NFCActivityReader.class)
                 .putExtra("scanAndPay", scanAndPay)
                 .putExtra("orderResult", ValriVexTest.orderInfo("nfc-1"));
         ActivityController<NFCActivityReader> controller = Robolectric.buildActivity(NFCActivityReader.class, intent).setup();
         Dialog earlierForm = ShadowDialog.getLatestDialog();
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tap()));
+        // The system fills the tag into the intent that the reader registered for foreground dispatch
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).getIntent().send(context, 0,
+                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tap()));
+        Intent dispatched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NFCActivityReader.class.getName(), dispatched.getComponent().getClassName());
+        controller.newIntent(dispatched);
         NFCActivityReader activity = controller.get();
         SdkTestSupport.idleUntil(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != earlierForm);
         return activity;
