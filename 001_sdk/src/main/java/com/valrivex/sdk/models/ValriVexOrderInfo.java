@@ -1,6 +1,7 @@
 package com.valrivex.sdk.models;
 
 import com.valrivex.sdk.api.models.Address;
+
 import java.util.List;
 
 /**
