@@ -35,7 +35,7 @@ public class ContactlessCardStub {
     /**
      * @param cardNumber digits, or null for a card whose number can't be read
      * @param expiry     YYMM
-     * @param holderName as cards hold it: SURNAME/FIRST NAME
+     * @param holderName as cards hold it: SURNAME/FIRST NAME, or null for a card that carries none
      */
     public ContactlessCardStub(String cardNumber, String expiry, String holderName) {
         this.cardNumber = cardNumber;
@@ -71,7 +71,8 @@ public class ContactlessCardStub {
             // Application interchange profile, and a file locator of record 1 of SFI 1
             return answer(tlv(0x77, tlv(0x82, new byte[2]), tlv(0x94, new byte[]{0x08, 0x01, 0x01, 0x00})));
         } else if (instruction == 0xB2 && apdu[2] == 0x01 && apdu[3] == 0x0C) {
-            return answer(tlv(0x70, track2(), tlv(0x5F20, holderName.getBytes(StandardCharsets.US_ASCII))));
+            byte[] holder = holderName == null ? new byte[0] : tlv(0x5F20, holderName.getBytes(StandardCharsets.US_ASCII));
+            return answer(tlv(0x70, track2(), holder));
         }
         return NOT_FOUND;
     }

@@ -48,9 +48,10 @@ public class CardDetailReaderService{
             @Override
             public void onClick(View v) {
                 boolean resultFormValidation = validatesForm();
-                // onSubmit runs only after every field passes validation.
+                // The form closes and onSubmit runs only after every field passes validation.
                 if (resultFormValidation){
-                    onSubmit.onClick(v);
+                    dialog.dismiss();
+                    if (onSubmit != null) onSubmit.onClick(v);
                 }
             }
         });
@@ -58,7 +59,8 @@ public class CardDetailReaderService{
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCancel.onClick(v);
+                dialog.dismiss();
+                if (onCancel != null) onCancel.onClick(v);
             }
         });
 

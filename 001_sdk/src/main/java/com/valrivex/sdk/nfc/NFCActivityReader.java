@@ -118,7 +118,7 @@ public class NFCActivityReader extends AppCompatActivity {
                     // IsoDep.get returns null when the tag does not support ISO-DEP.
                     isoDep = IsoDep.get(tag);
                     if (isoDep == null) {
-                        Toast.makeText(getApplicationContext(), NFCActivityReader.this.getApplicationContext().getString(R.string.nfc_checkout_read_again), Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), NFCActivityReader.this.getApplicationContext().getString(R.string.nfc_checkout_read_again), Toast.LENGTH_LONG).show());
                         return;
                     }
 
@@ -272,7 +272,7 @@ public class NFCActivityReader extends AppCompatActivity {
     public void updateData() {
        if(this.emvCard != null)
        {
-            String cardholderName = (emvCard.getHolderFirstname() + " " + emvCard.getHolderLastname());
+            String cardholderName = (StringUtils.defaultString(emvCard.getHolderFirstname()) + " " + StringUtils.defaultString(emvCard.getHolderLastname()));
             // This strips trailing whitespace left by an empty last name, so "HOLDER " becomes
             // "HOLDER".
             cardholderName = cardholderName.replaceFirst("\\s++$", "");
@@ -327,8 +327,8 @@ public class NFCActivityReader extends AppCompatActivity {
         try
         {
 
-            // Payment starts only after the order is created. An order error is only logged, and
-            // the activity stays open.
+            // Payment starts only after the order is created. An order error ends the activity
+            // with RESULT_CANCELED and "paymentResultError".
             valriVex.createNewValriVexOrder(gpOrderInfo, new ResponseCallback<ValriVexOrderResult>() {
                 /**
                  * Gets called when operation was successful.
@@ -348,14 +348,27 @@ public class NFCActivityReader extends AppCompatActivity {
                 @Override
                 public void onError(String errorReason) {
                     Log.d("ValriVexTestApp", "Create Order Response Error: " + errorReason);
+
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("paymentResultError", errorReason);
+                    setResult(RESULT_CANCELED, returnIntent);
+                    finish();
                 }
             });
         }
         catch (ValriVexException e) {
             e.printStackTrace();
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("paymentResultError", e.getMessage());
+            setResult(RESULT_CANCELED, returnIntent);
+            finish();
         }
         catch (ConfigurationException e){
             e.printStackTrace();
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("paymentResultError", e.getMessage());
+            setResult(RESULT_CANCELED, returnIntent);
+            finish();
         }
         catch (Exception e){
             Log.v("set", e.getMessage());

@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +64,10 @@ public class NFCActivityReaderTest {
 
     /** Starts the reader as an app does, and delivers the card's tag as foreground dispatch does. */
     private NFCActivityReader read(boolean scanAndPay, ContactlessCardStub card) throws Exception {
+        return read(scanAndPay, card.tap());
+    }
+
+    private NFCActivityReader read(boolean scanAndPay, Tag tag) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NFCActivityReader.class)
                 .putExtra("scanAndPay", scanAndPay)
                 .putExtra("orderResult", ValriVexTest.orderInfo("nfc-1"));
@@ -68,7 +75,7 @@ public class NFCActivityReaderTest {
         Dialog earlierForm = ShadowDialog.getLatestDialog();
         // The system fills the tag into the intent that the reader registered for foreground dispatch
         shadowOf(NfcAdapter.getDefaultAdapter(context)).getIntent().send(context, 0,
-                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tap()));
+                new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         Intent dispatched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NFCActivityReader.class.getName(), dispatched.getComponent().getClassName());
         controller.newIntent(dispatched);
@@ -102,6 +109,10 @@ public class NFCActivityReaderTest {
         assertEquals(3, card.getExpirationMonth());
         assertEquals(29, card.getExpirationYear());
         assertEquals("", card.getCvc());
+
+        activity = read(false, new ContactlessCardStub("4111111111111111", "2903", null));
+        card = (ValriVexCreditCard) shadowOf(activity).getResultIntent().getSerializableExtra("readCardResultSuccess");
+        assertEquals("", card.getCardHolder());
     }
 
     @Test
@@ -109,6 +120,10 @@ public class NFCActivityReaderTest {
         NFCActivityReader activity = read(false, new ContactlessCardStub(null, "2903", "MORA/ANA"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(context.getString(R.string.nfc_checkout_cannot_read_card), ShadowToast.getTextOfLatestToast());
+
+        activity = read(false, Tag.createMockTag(new byte[]{0x04}, new int[]{TagTechnology.NFC_A}, new Bundle[]{new Bundle()}, 0));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.nfc_checkout_read_again)));
 
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(false);
         activity = Robolectric.buildActivity(NFCActivityReader.class).setup().get();
@@ -157,6 +172,21 @@ public class NFCActivityReaderTest {
     }
 
     @Test
+    public void theFormClosesOnCancelOrAValidSubmitEvenWithoutListeners() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CardDetailReaderService().showCardDetailForm(activity, "4111111111111111", null, null);
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnCancel).performClick();
+        assertFalse(form.isShowing());
+
+        new CardDetailReaderService().showCardDetailForm(activity, "4111111111111111", null, null);
+        fillForm("Ana Mora", "123", "ana@example.com");
+        form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnSend).performClick();
+        assertFalse(form.isShowing());
+    }
+
+    @Test
     public void cancelDeclineAndPaymentErrorsComeBackAsResults() throws Exception {
         NFCActivityReader activity = read(true, CARD);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
@@ -172,5 +202,10 @@ public class NFCActivityReaderTest {
         activity = read(true, CARD);
         fillForm("Ana Mora", "123", "ana@example.com");
         assertNotNull(submit(activity, Activity.RESULT_CANCELED).getStringExtra("paymentResultError"));
+
+        ValriVex.getInstance().setValriVexConfig(new ValriVexConfig("other-secret", SdkTestSupport.MERCHANT_ID, "terminal-7", PaymentGatewayStub.publicKey()));
+        activity = read(true, CARD);
+        fillForm("Ana Mora", "123", "ana@example.com");
+        assertEquals("Credenciales de comercio inválidas", submit(activity, Activity.RESULT_CANCELED).getStringExtra("paymentResultError"));
     }
 }
