@@ -75,12 +75,12 @@ public class NFCActivityReader extends AppCompatActivity {
 
         // finishError does not return, so both checks may run and super.onResume is still reached,
         // which the framework requires.
-        if (!NFCUtils.Companion.isNfcAvailable(this.getApplicationContext())) {
+        if (!NFCUtils.isNfcAvailable(this.getApplicationContext())) {
             Toast.makeText(this, getString(R.string.nfc_checkout_no_nfc_support), Toast.LENGTH_LONG).show();
             finishError();
         }
 
-        if (!NFCUtils.Companion.isNfcEnabled(this.getApplicationContext())) {
+        if (!NFCUtils.isNfcEnabled(this.getApplicationContext())) {
             Toast.makeText(this, this.getString(R.string.nfc_checkout_nfc_disabled), Toast.LENGTH_LONG).show();
             finishError();
         }

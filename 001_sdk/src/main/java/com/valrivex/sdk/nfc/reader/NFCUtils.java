@@ -13,8 +13,6 @@ import android.nfc.tech.IsoDep;
  */
 public class NFCUtils {
 
-    public static final Companion Companion = new Companion();
-
     private final Activity activity;
     private final NfcAdapter nfcAdapter;
     private final PendingIntent pendingIntent;
@@ -48,23 +46,17 @@ public class NFCUtils {
     }
 
     /**
-     * NFC state checks that need no NFCUtils instance.
+     * @return true when the device has an NFC adapter
      */
-    public static class Companion {
+    public static boolean isNfcAvailable(Context context) {
+        return NfcAdapter.getDefaultAdapter(context) != null;
+    }
 
-        /**
-         * @return true when the device has an NFC adapter
-         */
-        public boolean isNfcAvailable(Context context) {
-            return NfcAdapter.getDefaultAdapter(context) != null;
-        }
-
-        /**
-         * @return true when the device has an NFC adapter and it is on
-         */
-        public boolean isNfcEnabled(Context context) {
-            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
-            return adapter != null && adapter.isEnabled();
-        }
+    /**
+     * @return true when the device has an NFC adapter and it is on
+     */
+    public static boolean isNfcEnabled(Context context) {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
+        return adapter != null && adapter.isEnabled();
     }
 }
