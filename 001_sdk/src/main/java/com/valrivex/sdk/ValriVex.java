@@ -3,6 +3,7 @@ package com.valrivex.sdk;
 import android.content.Context;
 
 import com.valrivex.sdk.api.ValriVexAPI;
+import com.valrivex.sdk.api.ValriVexAPIConstants;
 import com.valrivex.sdk.api.exceptions.ValriVexAPIException;
 import com.valrivex.sdk.api.models.Address;
 import com.valrivex.sdk.api.models.BaseOrderResponseData;
@@ -91,7 +92,7 @@ public class ValriVex {
         // printed only when logs were already on.
         setEnableLogs(false);
         // Default HTTP client timeout in milliseconds
-        setTimeout(35000);
+        setTimeout(ValriVexAPIConstants.HTTP.DEFAULT_TIMEOUT);
         // Kount is set up after setSandboxMode because initKountSDK picks the collector
         // environment from sandboxModeEnabled.
         if (KountUtils.isKountEnabled()) {
