@@ -30,12 +30,12 @@ public class CardDetailReaderService{
         Dialog dialog = new Dialog(this.context);
         dialog.setContentView(R.layout.card_detail_reader_form);
 
-        email = (EditText) dialog.findViewById(R.id.email);
-        userCard = (EditText) dialog.findViewById(R.id.userCard);
-        cvc = (EditText) dialog.findViewById(R.id.cvc);
-        actionBtn = (Button) dialog.findViewById(R.id.btnSend);
-        cancelBtn = (Button) dialog.findViewById(R.id.btnCancel);
-        creditCardTextView = (TextView) dialog.findViewById(R.id.cardIdText);
+        email = dialog.findViewById(R.id.email);
+        userCard = dialog.findViewById(R.id.userCard);
+        cvc = dialog.findViewById(R.id.cvc);
+        actionBtn = dialog.findViewById(R.id.btnSend);
+        cancelBtn = dialog.findViewById(R.id.btnCancel);
+        creditCardTextView = dialog.findViewById(R.id.cardIdText);
 
         // cardNumber must have at least four characters, or substring throws. For example,
         // "4111111111111111" shows as "****-1111".

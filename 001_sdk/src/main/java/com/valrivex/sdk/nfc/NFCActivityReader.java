@@ -221,8 +221,8 @@ public class NFCActivityReader extends AppCompatActivity {
         scanAndPayEnabled = intent.getBooleanExtra("scanAndPay", false);
         gpOrderInfo = (ValriVexOrderInfo)intent.getSerializableExtra("orderResult");
         showValriVexBranding = intent.getBooleanExtra("showValriVexBranding", true);
-        textViewStatus = (TextView)findViewById(R.id.textViewStatus);
-        constraintLayoutPoweredByValriVex = (ConstraintLayout)findViewById(R.id.constraintLayoutPoweredByValriVex);
+        textViewStatus = findViewById(R.id.textViewStatus);
+        constraintLayoutPoweredByValriVex = findViewById(R.id.constraintLayoutPoweredByValriVex);
         textViewStatus.setText("");
 
         if (!showValriVexBranding){
