@@ -542,18 +542,18 @@ public class ValriVex {
         cardData.setCardInfo(cardInfo);
 
         // Session and token from the tokenize order result identify the order being checked out.
-        TokenizeCardOrderResponseData tokenizeaCardOrderResponseData = new TokenizeCardOrderResponseData();
-        tokenizeaCardOrderResponseData.setSession(valriVexOrderResult.getSecurityInfo().getSession());
-        tokenizeaCardOrderResponseData.setToken(valriVexOrderResult.getSecurityInfo().getToken());
+        TokenizeCardOrderResponseData tokenizeCardOrderResponseData = new TokenizeCardOrderResponseData();
+        tokenizeCardOrderResponseData.setSession(valriVexOrderResult.getSecurityInfo().getSession());
+        tokenizeCardOrderResponseData.setToken(valriVexOrderResult.getSecurityInfo().getToken());
 
         // Exceptions here are thrown to the caller, not passed to the callback as in callCheckOut.
-        CheckoutRequestData checkoutRequestData = createCheckoutRequestData(cardData, tokenizeaCardOrderResponseData);
+        CheckoutRequestData checkoutRequestData = createCheckoutRequestData(cardData, tokenizeCardOrderResponseData);
         // The result must come from createNewTokenizeCardValriVexOrder. Any other order info makes
         // this cast throw ClassCastException.
         final ValriVexTokenizeCardOrderInfo tokenizeCardOrderInfo = (ValriVexTokenizeCardOrderInfo) valriVexOrderResult.getOrderInfo();
 
         ValriVexAPI.getInstance(this.valriVexContext).checkoutTokenizeCardOrder(
-                tokenizeaCardOrderResponseData,
+                tokenizeCardOrderResponseData,
                 checkoutRequestData,
                 new com.valrivex.sdk.api.utils.ResponseCallback<TokenizeCardCheckoutResponseData>() {
                     @Override
